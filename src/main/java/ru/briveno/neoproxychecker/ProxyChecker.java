@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Socket;
@@ -40,7 +41,7 @@ public class ProxyChecker {
             }
             reader.close();  // Закрываем ресурс для чтения
         } catch (IOException e) {
-            // Ошибки ввода-вывода игнорируются
+            throw new UncheckedIOException(e);  // Без списка запуск прерывается, выходной файл не трогается
         }
         return proxies;  // Возвращаем список прокси
     }
@@ -67,8 +68,8 @@ public class ProxyChecker {
                         workingProxies.add(proxy);  // Добавляем в список рабочих прокси
                     }
                     socket.close();  // Закрываем соединение
-                } catch (IOException e) {
-                    // Если возникла ошибка (соединение не установлено)
+                } catch (IOException | IllegalArgumentException | IndexOutOfBoundsException e) {
+                    // Если строка неверна или соединение не установлено
                     System.out.println(" * (Checking) -> " + proxy + " (" + parseType(proxy) + ") (FAIL)");
                 }
             });
@@ -92,25 +93,23 @@ public class ProxyChecker {
 
     // Сохранение рабочих прокси в файл
     public static void saveProxiesToFile(String filename, List<String> proxies) {
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(filename));  // Открываем файл для записи
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(filename))) {  // Открываем файл для записи
             for (String proxy : proxies) {
                 writer.write(proxy);  // Пишем прокси в файл
                 writer.newLine();     // Новая строка после записи
             }
             writer.flush();  // Сбрасываем буфер записи
-            writer.close();  // Закрываем ресурс для записи
         } catch (IOException e) {
-            // Ошибки ввода-вывода игнорируются
+            throw new UncheckedIOException(e);  // Ошибка записи не скрывается
         }
     }
 
     // Метод для определения типа прокси на основе порта
     private static Proxy.Type parseType(String proxy) {
-        if (!proxy.contains(":80") && !proxy.contains(":8080") && !proxy.contains(":8081") && !proxy.contains(":8008") &&
-                !proxy.contains(":3128") && !proxy.contains(":8082") && !proxy.contains(":8089") && !proxy.contains(":999") &&
-                !proxy.contains(":9000") && !proxy.contains(":3888") && !proxy.contains(":9999") && !proxy.contains(":8085") &&
-                !proxy.contains(":9002") && !proxy.contains(":8181") && !proxy.contains(":1080") && !proxy.contains(":443")) {
+        if (!proxy.endsWith(":80") && !proxy.endsWith(":8080") && !proxy.endsWith(":8081") && !proxy.endsWith(":8008") &&
+                !proxy.endsWith(":3128") && !proxy.endsWith(":8082") && !proxy.endsWith(":8089") && !proxy.endsWith(":999") &&
+                !proxy.endsWith(":9000") && !proxy.endsWith(":3888") && !proxy.endsWith(":9999") && !proxy.endsWith(":8085") &&
+                !proxy.endsWith(":9002") && !proxy.endsWith(":8181") && !proxy.endsWith(":1080") && !proxy.endsWith(":443")) {
             return Proxy.Type.SOCKS;  // Это SOCKS прокси
         } else {
             return Proxy.Type.HTTP;  // Это HTTP прокси

@@ -1,12 +1,14 @@
 package ru.briveno.neoproxychecker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -61,12 +63,13 @@ class ProxyCheckerTest {
     }
 
     @Test
-    void missingInputFileGivesEmptyOutput() throws Exception {
+    void fileErrorsAreReportedAndKeepTheOutput() throws Exception {
+        Path output = Files.write(dir.resolve("good.txt"), List.of("127.0.0.1:8080"));
         String missing = dir.resolve("missing.txt").toString();
-        assertEquals(List.of(), ProxyChecker.loadProxiesFromFile(missing));
+        assertThrows(UncheckedIOException.class, () -> ProxyChecker.run(missing, output.toString(), 1000, 0));
+        assertEquals(List.of("127.0.0.1:8080"), Files.readAllLines(output));
 
-        Path output = dir.resolve("good.txt");
-        ProxyChecker.run(missing, output.toString(), 1000, 0);
-        assertEquals(List.of(), Files.readAllLines(output));
+        String noDir = dir.resolve("missing/good.txt").toString();
+        assertThrows(UncheckedIOException.class, () -> ProxyChecker.saveProxiesToFile(noDir, List.of("127.0.0.1:8080")));
     }
 }
